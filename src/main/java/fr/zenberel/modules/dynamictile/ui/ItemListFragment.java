@@ -34,6 +34,7 @@ import fr.zenberel.modules.dynamictile.R;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.ViewById;
@@ -44,6 +45,7 @@ public class ItemListFragment extends AbstractModuleFragment implements ApiCache
 
 	ItemManager itemManager = new ItemManager();
 
+	@Bean
 	LocationManager locationManager;
 
 	@ViewById(R.id.tabs)

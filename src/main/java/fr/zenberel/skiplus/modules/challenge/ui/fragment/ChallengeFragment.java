@@ -39,9 +39,18 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.ViewById;
+
+@EFragment(R.layout.sp_challenge_fragment)
 public class ChallengeFragment extends AbstractModuleFragment {
 
   public static final String ARG_ID_CHALLENGE = "ARG_ID_CHALLENGE";
+  @FragmentArg(ARG_ID_CHALLENGE)
+  int idChallenge;
+  @ViewById
   HeaderGridView gridView;
   Challenge challenge;
   private Boolean animate = true;
@@ -51,7 +60,9 @@ public class ChallengeFragment extends AbstractModuleFragment {
     topBarConfig.setTitle(getString(R.string.challenges));
   }
 
+  @AfterViews
   void afterViews() {
+    challenge = TrackingDBHelper.getInstance(getActivity()).getChallenge(idChallenge);
     final ChallengeFragmentHeader challengeFragmentHeader =
         ChallengeFragmentHeader_.build(getActivity());
     challengeFragmentHeader.setChallengeAndBadge(this, challenge, animate);
@@ -84,11 +95,10 @@ public class ChallengeFragment extends AbstractModuleFragment {
       final List<Badge> badgeListForChallenge =
           TrackingDBHelper.getInstance(getActivity()).getBadgeListForChallenge(challenge.getId());
       final ArrayList<BadgeChallenge> badgeChallengeList = new ArrayList<BadgeChallenge>();
-      // keeps the last match when a badge has no link to this challenge
-      BadgeChallenge badgeChallenge = null;
       for (final Badge badge : badgeListForChallenge) {
         // Each badge adds exactly one entry, so the two lists passed to refresh stay
-        // index-aligned. An entry is null until some badge has matched this challenge.
+        // index-aligned. An entry is null when the badge has no link to this challenge.
+        BadgeChallenge badgeChallenge = null;
         if (challenge != null) {
           for (final BadgeChallenge badgeChallenge_ : badge.getBadgeChallengeList()) {
             if (badgeChallenge_.getChallenge().getId() == challenge.getId()) {

@@ -1,0 +1,37 @@
+// Stand-in for Google Play services maps (not served on Maven Central): only the members that the app calls.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+  LatLng position;
+  String title;
+  BitmapDescriptor icon;
+  float anchorU = 0.5f;
+  float anchorV = 1f;
+  float zIndex;
+
+  public MarkerOptions position(LatLng position) {
+    this.position = position;
+    return this;
+  }
+
+  public MarkerOptions title(String title) {
+    this.title = title;
+    return this;
+  }
+
+  public MarkerOptions icon(BitmapDescriptor icon) {
+    this.icon = icon;
+    return this;
+  }
+
+  public MarkerOptions anchor(float u, float v) {
+    anchorU = u;
+    anchorV = v;
+    return this;
+  }
+
+  public MarkerOptions zIndex(float zIndex) {
+    this.zIndex = zIndex;
+    return this;
+  }
+}
