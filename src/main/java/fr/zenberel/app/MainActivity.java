@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity implements ItemListListener 
     final Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
     if (extras.containsKey(EXTRA_CATEGORY_ID)) {
       final String name = extras.getString(EXTRA_CATEGORY_NAME);
-      return ItemListFragment_.builder().category(new BaseCategory(extras.getString(EXTRA_CATEGORY_ID), name))
+      return ItemListFragment_.builder().category(new BaseCategory(extras.getString(EXTRA_CATEGORY_ID)))
           .sourceId(extras.getString(EXTRA_SOURCE_ID)).overrideTitle(name).build();
     }
     if (extras.containsKey(ChallengeFragment.ARG_ID_CHALLENGE)) {

@@ -4,18 +4,12 @@ import java.util.List;
 
 public class Badge {
 
-  private final int id;
   private final String name;
   private final List<BadgeChallenge> badgeChallengeList;
 
-  public Badge(int id, String name, List<BadgeChallenge> badgeChallengeList) {
-    this.id = id;
+  public Badge(String name, List<BadgeChallenge> badgeChallengeList) {
     this.name = name;
     this.badgeChallengeList = badgeChallengeList;
-  }
-
-  public int getId() {
-    return id;
   }
 
   public String getName() {

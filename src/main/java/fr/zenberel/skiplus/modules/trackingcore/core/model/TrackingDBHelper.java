@@ -68,7 +68,7 @@ public class TrackingDBHelper extends SQLiteOpenHelper {
             badgeChallenges.add(new BadgeChallenge(getChallenge(links.getInt(0)), links.getInt(1) == 1));
           }
         }
-        badges.add(new Badge(cursor.getInt(0), cursor.getString(1), badgeChallenges));
+        badges.add(new Badge(cursor.getString(1), badgeChallenges));
       }
     }
     return badges;
