@@ -84,6 +84,7 @@ public class ItemListFragment extends AbstractModuleFragment implements ApiCache
 	private UIStateDelegate stateDelegate;
 	private SearchViewDelegate searchViewDelegate;
 	private ItemListListener listener;
+	private boolean singleItemOpened;
 
 	@Nullable
 	@Override
@@ -211,11 +212,13 @@ public class ItemListFragment extends AbstractModuleFragment implements ApiCache
 			stateDelegate.setState(UIStateDelegate.UIState.EMPTY);
 		}
 		else if (processedData.size() == 1) {
-			//Open the item directly when it is the only one in the category
-			if (listener != null) {
+			//Open the item directly, once, when it is the only one in the category
+			if (listener != null && data.size() == 1 && !singleItemOpened) {
+				singleItemOpened = true;
 				String categoryId = category.getId();
 				listener.onItemSelected(processedData.get(0), categoryId);
 			}
+			stateDelegate.setState(UIStateDelegate.UIState.DATA);
 		} else {
 			stateDelegate.setState(UIStateDelegate.UIState.DATA);
 		}

@@ -142,6 +142,10 @@ public class ItemListFragmentTest {
     searchView.setQuery("LA", false);
     waitUntil(() -> rows().size() == 2);
     assertEquals(Arrays.asList("Glacier Express", "Blanc Gondola"), rows());
+    // A single match is only shown: opening it directly is for a category of one item.
+    searchView.setQuery("Express", false);
+    waitUntil(() -> rows().size() == 1);
+    assertTrue(dialogTexts().isEmpty());
 
     activity.onBackPressed();
     waitUntil(() -> rows().size() == 3);
@@ -154,8 +158,10 @@ public class ItemListFragmentTest {
     viewWithText(activity.findViewById(R.id.list_content), "Aiguille Chair").performClick();
     assertEquals("Aiguille Chair", dialogTexts().get(0));
 
+    final int shown = ShadowDialog.getShownDialogs().size();
     open("shops");
     waitUntil(() -> !dialogTexts().isEmpty() && dialogTexts().get(0).equals("Rental shop"));
     assertTrue(dialogTexts().get(1).startsWith("Item s1 of category shops"));
+    assertEquals("opened once", shown + 1, ShadowDialog.getShownDialogs().size());
   }
 }

@@ -183,7 +183,7 @@ public class ChallengeFragment extends AbstractModuleFragment {
                   }
                   mProgressDialog.dismiss();
                 } catch (final Throwable e) {
-
+                  showErrorShare();
                 }
               }
             }, 10);

@@ -48,6 +48,8 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMar
 
   override fun onMapReady(map: GoogleMap) {
     this.map = map
+    // A new view brings a new map: the user marker of the old one is not on it.
+    userMaker = null
 
     map.uiSettings.isMapToolbarEnabled = false
 
@@ -82,8 +84,8 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMar
   }
 
   fun showUserMarker(latitude: Double, longitude: Double) {
-    // Only the first location adds the marker and moves the camera; later updates just move the
-    // marker, so the camera never follows the user.
+    // Only the first location on a map adds the marker and moves the camera; later updates just
+    // move the marker, so the camera never follows the user.
     if (userMaker == null) {
       val latLng = LatLng(latitude, longitude)
       // zIndex 10 keeps the user marker drawn above friend markers (zIndex 5); anchor 0.5/0.5
@@ -141,7 +143,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMar
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     val view: View = inflater.inflate(R.layout.lp_runway_user_location, null)
 
-    view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
     val built = Bitmap.createBitmap(
         view.measuredWidth,
         view.measuredHeight, Bitmap.Config.ARGB_8888

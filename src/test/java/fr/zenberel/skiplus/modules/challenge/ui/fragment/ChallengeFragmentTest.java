@@ -97,10 +97,8 @@ public class ChallengeFragmentTest {
     assertEquals("I completed 33% of the challenge Peak collector!", share().getStringExtra(Intent.EXTRA_TEXT));
   }
 
-  @Test public void share_withAnImageThatDoesNotLoad_showsTheError() throws Exception {
-    open(1);
-    System.setProperty(ConfigHelper.WEB_SERVICE_URL_SETTING, System.getProperty(
-        ConfigHelper.WEB_SERVICE_URL_SETTING) + "/nothing-here");
+  /** Taps Share and waits for the share error. */
+  private void shareFails() throws Exception {
     ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu()
         .performIdentifierAction(fr.zenberel.modules.common.R.id.menuShare, 0);
     waitUntil(() -> {
@@ -110,6 +108,18 @@ public class ChallengeFragmentTest {
               R.string.sp_share_error_downloading_image_message));
     });
     assertEquals(null, shadowOf(activity).peekNextStartedActivity());
+    ShadowDialog.getLatestDialog().dismiss();
+  }
+
+  @Test public void share_withAnImageThatDoesNotLoad_orAPictureThatCannotBeWritten_showsTheError()
+      throws Exception {
+    open(1);
+    // The share folder's place is taken by a file.
+    assertTrue(new File(activity.getCacheDir(), "share").createNewFile());
+    shareFails();
+    System.setProperty(ConfigHelper.WEB_SERVICE_URL_SETTING, System.getProperty(
+        ConfigHelper.WEB_SERVICE_URL_SETTING) + "/nothing-here");
+    shareFails();
   }
 
   @Test public void badgeUnlockedBroadcast_reloadsTheGrid() throws Exception {

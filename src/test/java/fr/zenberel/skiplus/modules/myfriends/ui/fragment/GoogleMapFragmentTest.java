@@ -10,6 +10,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+
 import fr.zenberel.app.AppTestSupport;
 import fr.zenberel.app.MainActivity;
 import fr.zenberel.skiplus.modules.myfriends.R;
@@ -27,13 +29,18 @@ public class GoogleMapFragmentTest {
   private static final int SELECTED = Color.rgb(245, 124, 0);
   private static final int UNSELECTED = Color.rgb(21, 101, 192);
 
+  private MainActivity activity;
   private ViewGroup map;
 
   /** The friends map, with its markers: the user's first, then Alice's and Bruno's. */
   @Before public void openTheFriendsMap() throws Exception {
     AppTestSupport.startApp();
     AppTestSupport.setLocation(45.926, 6.876);
-    final MainActivity activity = launch(new Intent()).get();
+    activity = launch(new Intent()).get();
+    showTheMap();
+  }
+
+  private void showTheMap() throws Exception {
     map = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(android.R.id.content)
         .getChildFragmentManager().findFragmentById(R.id.map).getView();
     waitUntil(() -> map.getChildCount() == 3);
@@ -52,6 +59,14 @@ public class GoogleMapFragmentTest {
     // Chloe shares no location: two friend markers.
     assertEquals(UNSELECTED, colour(1));
     assertEquals(UNSELECTED, colour(2));
+  }
+
+  @Test public void aNewViewOfTheFragment_showsTheUserAgain() throws Exception {
+    final Fragment fragment = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+    activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+    showTheMap();
+    showsTheUserThere_andEachFriendWithALocation();
   }
 
   @Test public void aMarkerTapSelectsItsFriend_andAMapTapUnselects() throws Exception {
