@@ -27,7 +27,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMar
 
   private var binding: LpSpMyfriendsFragmentGoogleMapBinding? = null
   private lateinit var map: GoogleMap
-  private var userMaker: Marker? = null
+  private var userMarker: Marker? = null
   private val friendsMarkerWrapper: MutableList<MarkerWrapper> = arrayListOf()
 
   override fun onCreateView(
@@ -49,7 +49,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMar
   override fun onMapReady(map: GoogleMap) {
     this.map = map
     // A new view brings a new map: the user marker of the old one is not on it.
-    userMaker = null
+    userMarker = null
 
     map.uiSettings.isMapToolbarEnabled = false
 
@@ -86,7 +86,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMar
   fun showUserMarker(latitude: Double, longitude: Double) {
     // Only the first location on a map adds the marker and moves the camera; later updates just
     // move the marker, so the camera never follows the user.
-    if (userMaker == null) {
+    if (userMarker == null) {
       val latLng = LatLng(latitude, longitude)
       // zIndex 10 keeps the user marker drawn above friend markers (zIndex 5); anchor 0.5/0.5
       // centres the icon on the position.
@@ -95,13 +95,13 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMar
           .zIndex(10f)
           .position(latLng)
           .icon(BitmapDescriptorFactory.fromBitmap(createUserMarkerIcon()))
-      userMaker = map.addMarker(markerOptions)
+      userMarker = map.addMarker(markerOptions)
 
 
       map.animateCamera(CameraUpdateFactory
           .newLatLngZoom(latLng, MapUtils.DEFAULT_ZOOM_LEVEL))
     } else {
-      userMaker!!.position = LatLng(latitude, longitude)
+      userMarker!!.position = LatLng(latitude, longitude)
     }
   }
 
@@ -130,9 +130,9 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMar
                 )
             )
             .icon(icon)
-        val maker = map.addMarker(markerOptions)
-        if (maker != null) {
-          friendsMarkerWrapper.add(MarkerWrapper(friend, maker))
+        val marker = map.addMarker(markerOptions)
+        if (marker != null) {
+          friendsMarkerWrapper.add(MarkerWrapper(friend, marker))
         }
       }
     }
@@ -162,8 +162,8 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMar
     view.friendInitials = friend.initials
     view.friendSelected = isSelected
 
-    // A 0 spec is UNSPECIFIED mode, letting the view report its own preferred size.
-    view.measure(0, 0)
+    // UNSPECIFIED lets the view report its own preferred size.
+    view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
     val built = Bitmap.createBitmap(
         view.measuredWidth,
         view.measuredHeight, Bitmap.Config.ARGB_8888
