@@ -147,12 +147,12 @@ public class ChallengeFragment extends AbstractModuleFragment {
     final View view =
         LayoutInflater.from(getActivity()).inflate(R.layout.share_badge, null, false);
     final String baseUrlImage = ConfigHelper.getInstance(getActivity()).getURLWebService();
-    final ImageView backgroundView = (ImageView) view.findViewById(R.id.background);
+    final ImageView backgroundView = view.findViewById(R.id.background);
     // The background loads first, then the image. A failure at either step dismisses the progress
     // dialog and shows the error instead of sharing.
     Picasso.get().load(baseUrlImage + challenge.getBackground()).into(backgroundView, new Callback() {
       @Override public void onSuccess() {
-        final ImageView imageView = (ImageView) view.findViewById(R.id.image);
+        final ImageView imageView = view.findViewById(R.id.image);
         Picasso.get().load(baseUrlImage + challenge.getImage()).into(imageView, new Callback() {
           @Override public void onSuccess() {
             // Runs on a later pass of the main looper, after both images are set. The activity may
