@@ -97,7 +97,7 @@ public class ItemListFragment extends AbstractModuleFragment implements ApiCache
 	protected void afterViews() {
 		mapFragment = ItemMapFragment_.builder().overrideTitle(overrideTitle).build();
 		mapFragment.setCallback(this);
-		getChildFragmentManager().beginTransaction().replace(fr.zenberel.modules.dynamictile.R.id.map_container, mapFragment)
+		getChildFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment)
 				.commit();
 		// The map stays hidden until the MAP tab is selected.
 		map.setVisibility(View.GONE);
@@ -139,9 +139,8 @@ public class ItemListFragment extends AbstractModuleFragment implements ApiCache
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		recyclerView.setHasFixedSize(true);
-		String categoryId = category.getId();
 		itemManager.setSourceId(sourceId);
-		itemManager.setCategoryId(categoryId);
+		itemManager.setCategoryId(category.getId());
 		itemManager.retrieveItems(CacheStrategy.ASYNC_IF_NEEDED, this);
 	}
 
@@ -215,8 +214,7 @@ public class ItemListFragment extends AbstractModuleFragment implements ApiCache
 			//Open the item directly, once, when it is the only one in the category
 			if (listener != null && data.size() == 1 && !singleItemOpened) {
 				singleItemOpened = true;
-				String categoryId = category.getId();
-				listener.onItemSelected(processedData.get(0), categoryId);
+				listener.onItemSelected(processedData.get(0), category.getId());
 			}
 			stateDelegate.setState(UIStateDelegate.UIState.DATA);
 		} else {
@@ -271,8 +269,7 @@ public class ItemListFragment extends AbstractModuleFragment implements ApiCache
 	@Override
 	public void onItemSelected(DynamicItem item) {
 		if (listener != null) {
-			String categoryId = category.getId();
-			listener.onItemSelected(item, categoryId);
+			listener.onItemSelected(item, category.getId());
 		}
 	}
 
