@@ -23,7 +23,7 @@ import java.util.Iterator;
  */
 public interface Stream<T> extends BaseStream {
     boolean allMatch(Predicate predicate);
-    boolean anyMatch(j$.util.function.Predicate<? super T> predicate);
+    boolean anyMatch(Predicate<? super T> predicate);
     /**
      * This collect takes the wrapper supplier type, not a plain Supplier, so callers must pass
      * that wrapper.
@@ -60,7 +60,7 @@ public interface Stream<T> extends BaseStream {
     @Override
     Iterator<T> iterator();
 
-    Stream limit(long j);
+    Stream limit(long maxSize);
 
     <R> Stream<R> map(Function<? super T, ? extends R> function);
 
@@ -74,7 +74,7 @@ public interface Stream<T> extends BaseStream {
 
     Optional min(Comparator comparator);
 
-    boolean noneMatch(j$.util.function.Predicate predicate);
+    boolean noneMatch(Predicate predicate);
 
     Stream peek(Consumer consumer);
 
@@ -84,11 +84,11 @@ public interface Stream<T> extends BaseStream {
      */
     Optional reduce(BinaryOperator binaryOperator);
 
-    Object reduce(Object obj, BiFunction biFunction, BinaryOperator$VivifiedWrapper binaryOperator$VivifiedWrapper);
+    Object reduce(Object identity, BiFunction biFunction, BinaryOperator$VivifiedWrapper binaryOperator$VivifiedWrapper);
 
-    Object reduce(Object obj, BinaryOperator$VivifiedWrapper binaryOperator$VivifiedWrapper);
+    Object reduce(Object identity, BinaryOperator$VivifiedWrapper binaryOperator$VivifiedWrapper);
 
-    Stream skip(long j);
+    Stream skip(long n);
 
     Stream sorted();
 
