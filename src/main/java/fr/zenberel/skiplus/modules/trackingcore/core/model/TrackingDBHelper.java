@@ -6,7 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The tracking database: the challenges, their badges, and each badge's state in the challenges
@@ -58,6 +60,7 @@ public class TrackingDBHelper extends SQLiteOpenHelper {
   public List<Badge> getBadgeListForChallenge(int challengeId) {
     final List<Badge> badges = new ArrayList<>();
     final SQLiteDatabase db = getReadableDatabase();
+    final Map<Integer, Challenge> challenges = new HashMap<>();
     try (Cursor cursor = db.rawQuery("SELECT id, name FROM badge WHERE challenge_id = ? ORDER BY id",
         new String[] {String.valueOf(challengeId)})) {
       while (cursor.moveToNext()) {
@@ -65,7 +68,8 @@ public class TrackingDBHelper extends SQLiteOpenHelper {
         try (Cursor links = db.rawQuery("SELECT challenge_id, won FROM badge_challenge WHERE badge_id = ?",
             new String[] {cursor.getString(0)})) {
           while (links.moveToNext()) {
-            badgeChallenges.add(new BadgeChallenge(getChallenge(links.getInt(0)), links.getInt(1) == 1));
+            badgeChallenges.add(new BadgeChallenge(challenges.computeIfAbsent(links.getInt(0), this::getChallenge),
+                links.getInt(1) == 1));
           }
         }
         badges.add(new Badge(cursor.getString(1), badgeChallenges));
